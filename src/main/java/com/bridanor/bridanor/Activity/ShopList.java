@@ -37,7 +37,7 @@ import org.json.JSONObject;
  * offers paged loading by offset and a city search by name.
  */
 public class ShopList extends AppCompatActivity implements SwipeRefreshLayout.OnRefreshListener {
-    private String TAG = MainActivity.class.getSimpleName();
+    private String TAG = Home.class.getSimpleName();
     private ListView listView;
     private SwipeListAdapter adapter;
     private List<ShopContainer> movieList;

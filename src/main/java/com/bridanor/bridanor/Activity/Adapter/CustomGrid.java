@@ -48,30 +48,29 @@ public class CustomGrid extends BaseAdapter{
         if (convertView == null) {
             grid = new View(mContext);
             grid = inflater.inflate(R.layout.grid_single, null);
-            TextView textView = (TextView) grid.findViewById(R.id.grid_text);
-            ImageView imageView = (ImageView)grid.findViewById(R.id.grid_image);
-            // Text, image and click listener are set only when a cell is first inflated; a
-            // recycled convertView is returned as it is and keeps the data of the position it was
-            // built for.
-            textView.setText(llgridContainers.get(position).catname);
-            Picasso
-                    .with(mContext)
-                    .load(llgridContainers.get(position).imgUrl)
-                    .into(imageView);
-            imageView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    // Sends the category's id and name to ShopList, then finishes the host; the
-                    // context must be an Activity or the cast fails.
-                    mContext.startActivity(new Intent(mContext, ShopList.class)
-                            .putExtra("catId", llgridContainers.get(position).catid)
-                            .putExtra("catName", llgridContainers.get(position).catname));
-                    ((Activity)mContext).finish();
-                }
-            });
         } else {
             grid = (View) convertView;
         }
+        TextView textView = (TextView) grid.findViewById(R.id.grid_text);
+        ImageView imageView = (ImageView)grid.findViewById(R.id.grid_image);
+        // Text, image and click listener are bound on every call, so a recycled convertView
+        // shows the position it is reused for.
+        textView.setText(llgridContainers.get(position).catname);
+        Picasso
+                .with(mContext)
+                .load(llgridContainers.get(position).imgUrl)
+                .into(imageView);
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Sends the category's id and name to ShopList, then finishes the host; the
+                // context must be an Activity or the cast fails.
+                mContext.startActivity(new Intent(mContext, ShopList.class)
+                        .putExtra("catId", llgridContainers.get(position).catid)
+                        .putExtra("catName", llgridContainers.get(position).catname));
+                ((Activity)mContext).finish();
+            }
+        });
 
         return grid;
     }

@@ -62,7 +62,7 @@ public class SwipeListAdapter extends BaseAdapter {
         TextView serial = (TextView) convertView.findViewById(R.id.list_row_tv_phone);
         TextView title = (TextView) convertView.findViewById(R.id.list_row_tv_title);
         final ImageView iv_content = (ImageView) convertView.findViewById(R.id.list_row_iv);
-        // Unlike CustomGrid, every field is rebound on each call, including recycled rows, so a
+        // As in CustomGrid, every field is rebound on each call, including recycled rows, so a
         // reused view never keeps the previous shop's data.
         Picasso
                 .with(mContext)
