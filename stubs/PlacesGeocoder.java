@@ -25,20 +25,23 @@ public class PlacesGeocoder {
 
     @Implementation
     protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
-        List<Address> found = new ArrayList<>();
+        String[] nearest = null;
         double best = MAX_KM;
         for (String line : Files.readAllLines(Paths.get("stubs/places.tsv"))) {
             String[] place = line.split("\t");
             double km = distanceKm(latitude, longitude, Double.parseDouble(place[0]), Double.parseDouble(place[1]));
-            if (km <= best && maxResults > 0) {
+            if (km <= best) {
                 best = km;
-                Address address = new Address(Locale.getDefault());
-                address.setLatitude(Double.parseDouble(place[0]));
-                address.setLongitude(Double.parseDouble(place[1]));
-                address.setAddressLine(0, place[2]);
-                found.clear();
-                found.add(address);
+                nearest = place;
             }
+        }
+        List<Address> found = new ArrayList<>();
+        if (nearest != null && maxResults > 0) {
+            Address address = new Address(Locale.getDefault());
+            address.setLatitude(Double.parseDouble(nearest[0]));
+            address.setLongitude(Double.parseDouble(nearest[1]));
+            address.setAddressLine(0, nearest[2]);
+            found.add(address);
         }
         return found;
     }

@@ -38,26 +38,24 @@ public class ShopServer {
     private static HttpServer server;
     private static JSONObject data;
 
-    /** Starts the server once per class loader and points https at it. */
+    /** Starts the server once per class loader, points https at it, and makes its port the current one. */
     public static synchronized void start() throws Exception {
-        if (server != null) {
-            System.setProperty(PORT, String.valueOf(server.getAddress().getPort()));
-            return;
+        if (server == null) {
+            data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/shops.json")), StandardCharsets.UTF_8));
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            server.createContext("/", ShopServer::handle);
+            server.start();
+            try {
+                URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+                    @Override
+                    protected URLConnection openConnection(URL url) throws IOException {
+                        return new URL("http", "127.0.0.1", Integer.getInteger(PORT), url.getFile()).openConnection();
+                    }
+                });
+            } catch (Error alreadySetByAnotherSandbox) {
+            }
         }
-        data = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/shops.json")), StandardCharsets.UTF_8));
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ShopServer::handle);
-        server.start();
         System.setProperty(PORT, String.valueOf(server.getAddress().getPort()));
-        try {
-            URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
-                @Override
-                protected URLConnection openConnection(URL url) throws IOException {
-                    return new URL("http", "127.0.0.1", Integer.getInteger(PORT), url.getFile()).openConnection();
-                }
-            });
-        } catch (Error alreadySetByAnotherSandbox) {
-        }
     }
 
     private static void handle(HttpExchange exchange) throws IOException {

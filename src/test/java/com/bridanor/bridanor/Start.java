@@ -10,7 +10,6 @@ import com.bridanor.bridanor.Activity.Home;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -18,6 +17,7 @@ import java.io.FileOutputStream;
 
 import stubs.ShopServer;
 
+import static com.bridanor.bridanor.Activity.AppTest.startHome;
 import static com.bridanor.bridanor.Activity.AppTest.waitFor;
 
 /**
@@ -31,7 +31,7 @@ public class Start {
     @Test
     public void start() throws Exception {
         ShopServer.start();
-        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        Home home = startHome();
         GridView grid = (GridView) home.findViewById(R.id.grid);
         waitFor(() -> grid.getChildCount() > 0);
         waitFor(() -> false, 1500); // lets the banner tick and the category images arrive

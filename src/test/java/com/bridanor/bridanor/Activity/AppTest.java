@@ -29,9 +29,14 @@ public abstract class AppTest {
         GlobalValues.G_CatName = "";
     }
 
+    /** Starts Home as the phone's launcher does. */
+    public static Home startHome() {
+        return Robolectric.buildActivity(Home.class).setup().get();
+    }
+
     /** Starts Home as the phone does and taps the image of the category at that position. */
     static Intent tapCategory(int position) {
-        Home home = Robolectric.buildActivity(Home.class).setup().get();
+        Home home = startHome();
         GridView grid = (GridView) home.findViewById(R.id.grid);
         waitFor(() -> grid.getChildCount() > position);
         grid.getChildAt(position).findViewById(R.id.grid_image).performClick();

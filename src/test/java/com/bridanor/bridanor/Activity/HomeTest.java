@@ -40,17 +40,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest extends AppTest {
 
-    private static Home start() {
-        return Robolectric.buildActivity(Home.class).setup().get();
-    }
-
     private static String text(View cell) {
         return ((TextView) cell.findViewById(R.id.grid_text)).getText().toString();
     }
 
     @Test
     public void gridShowsTheCategoriesAndOpensTheTappedOne() {
-        Home home = start();
+        Home home = startHome();
         GridView grid = (GridView) home.findViewById(R.id.grid);
         waitFor(() -> grid.getChildCount() == 3);
         assertEquals(Arrays.asList("Grocery", "Pharmacy", "Bakery"),
@@ -66,7 +62,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void recycledCellsShowAndOpenTheirOwnCategory() {
-        Home home = start();
+        Home home = startHome();
         GridView grid = (GridView) home.findViewById(R.id.grid);
         waitFor(() -> grid.getChildCount() == 3);
         for (int i = 4; i <= 40; i++) {
@@ -87,7 +83,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void bannerShowsTheThreeImagesInTurn() {
-        ImageView banner = (ImageView) start().findViewById(R.id.home_iv);
+        ImageView banner = (ImageView) startHome().findViewById(R.id.home_iv);
         List<Integer> shown = new ArrayList<>();
         Object[] last = {banner.getDrawable()};
         assertTrue(waitFor(() -> {
@@ -105,7 +101,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void videoLinkOpensTheVideoPage() {
-        Home home = start();
+        Home home = startHome();
         home.findViewById(R.id.home_iv_youtube).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
@@ -120,7 +116,7 @@ public class HomeTest extends AppTest {
         here.setLatitude(19.07);
         here.setLongitude(72.88);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
-        start();
+        startHome();
         assertEquals("12 Market Road, Mumbai 400001", GlobalValues.G_address);
 
         ShopViwer viewer = Robolectric.buildActivity(ShopViwer.class).setup().get();
@@ -132,7 +128,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void withoutPermissionHomeAsksForItAndKeepsNoAddress() {
-        Home home = start();
+        Home home = startHome();
         assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                 shadowOf(home).getLastRequestedPermission().requestedPermissions);
         assertEquals("", GlobalValues.G_address);
@@ -143,7 +139,7 @@ public class HomeTest extends AppTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
-        Home home = start();
+        Home home = startHome();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
