@@ -47,6 +47,7 @@ public class Home extends AppCompatActivity {
      * tick has run.
      */
     int cnt = 0;
+    Timer timer;
     LinkedList<GridContainer> gridContainerLinkedList;
     CustomGrid adapter;
 
@@ -72,7 +73,7 @@ public class Home extends AppCompatActivity {
 
         }
         iv_banner = (ImageView) findViewById(R.id.home_iv);
-        Timer timer = new Timer();
+        timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
@@ -101,8 +102,7 @@ public class Home extends AppCompatActivity {
 
             }
         };
-        // First tick after 100 ms, then every 3000 ms. The Timer is never cancelled here, so it
-        // keeps firing after the activity finishes.
+        // First tick after 100 ms, then every 3000 ms, until onDestroy cancels the Timer.
         timer.scheduleAtFixedRate(timerTask, 100, 3000);
 
         //initialize grid element
@@ -118,10 +118,15 @@ public class Home extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Entries are appended, never cleared, so calling this again duplicates the categories. A
-     * malformed array or a missing key is swallowed, and items parsed before the failure remain in
-     * the list without a notify.
+     * malformed array or a missing key is logged, and items parsed before the failure are shown.
      */
     void fetchCats() {
         Log.d("Log Call server request", "calling");
@@ -150,7 +155,8 @@ public class Home extends AppCompatActivity {
 
 
                         } catch (Exception e) {
-
+                            Log.e("Log Response", "JSON Parsing error: " + e.getMessage());
+                            adapter.notifyDataSetChanged();
                         }
 
 

@@ -183,20 +183,20 @@ public class ShopList extends AppCompatActivity implements SwipeRefreshLayout.On
 
                             // adding shop to the top of the list
                             movieList.add(0, m);
-                            // Runs after the add, so a non-numeric id throws
-                            // NumberFormatException, which the JSONException catch does not
-                            // handle.
+                            // Runs after the add, so a row with a non-numeric id is listed but
+                            // leaves the offset as it is.
                             if (Integer.parseInt(catid) >= offSet) {
                                 offSet = Integer.parseInt(catid);
                             }
 
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             Log.e("LOG shop", "JSON Parsing error: " + e.getMessage());
-                            // A single bad row hides the whole list, even when other rows parsed
-                            // correctly.
-                            swipeRefreshLayout.setVisibility(View.GONE);
-                            ll_noresult.setVisibility(View.VISIBLE);
                         }
+                    }
+                    // Bad rows hide the list only when no shop is left to show.
+                    if (movieList.isEmpty()) {
+                        swipeRefreshLayout.setVisibility(View.GONE);
+                        ll_noresult.setVisibility(View.VISIBLE);
                     }
 
                     // notifying list adapter about data changes
@@ -232,8 +232,8 @@ public class ShopList extends AppCompatActivity implements SwipeRefreshLayout.On
     }
 
     /**
-     * Fills the autocomplete with city names. The adapter is built even if parsing failed, so it
-     * may show a partial or empty list.
+     * Fills the autocomplete with city names. The adapter is built even if parsing failed, which is
+     * logged, so it may show a partial or empty list.
      */
     void fetchCityName() {
         Log.d("Log Call server request", "calling");
@@ -262,7 +262,7 @@ public class ShopList extends AppCompatActivity implements SwipeRefreshLayout.On
 
 
                         } catch (Exception e) {
-
+                            Log.e("Log Response", "JSON Parsing error: " + e.getMessage());
                         }
 
                         ArrayAdapter<String> adapter = new ArrayAdapter<String>(ShopList.this, android.R.layout.simple_list_item_1, ll_city);

@@ -42,7 +42,7 @@ public class ShopViwer extends AppCompatActivity {
 
 
         // If the extras are missing, the views stay blank and the GlobalValues from an earlier
-        // shop are kept.
+        // shop are kept; the error is logged.
         try {
             Bundle bundle = getIntent().getExtras();
             String shopId = bundle.getString("shopId");
@@ -51,6 +51,10 @@ public class ShopViwer extends AppCompatActivity {
             String shopPin = bundle.getString("shopPin");
             String shopPhone = bundle.getString("shopPhone");
             String shopImgUrl = bundle.getString("shopImgUrl");
+            // Set before the views, so a view or image error leaves this shop's values for
+            // Frag_ContactUs.
+            GlobalValues.G_ShopName = shopName;
+            GlobalValues.G_ShopPhoneNo = shopPhone;
 
             Log.d("Log shop ", "shopId : " + shopId + " shopName : " + shopName + " shopAdd : " + shopAdd + " shopPin: " + shopPin + " shopPhone: " + shopPhone + " shopImgUrl: " + shopImgUrl);
 
@@ -62,13 +66,9 @@ public class ShopViwer extends AppCompatActivity {
             Picasso.with(this)
                     .load(shopImgUrl)
                     .into(iv_content);
-            // These are set only after Picasso is called, so an exception before this point leaves
-            // the previous shop's values for Frag_ContactUs.
-            GlobalValues.G_ShopName = shopName;
-            GlobalValues.G_ShopPhoneNo = shopPhone;
 
         } catch (Exception e) {
-
+            Log.e("Log shop", "Shop details error: " + e.getMessage());
         }
 
         tv_contactus.setOnClickListener(new View.OnClickListener() {
@@ -77,8 +77,8 @@ public class ShopViwer extends AppCompatActivity {
                 Fragment fragment = new Frag_ContactUs();
                 FragmentManager fm = getSupportFragmentManager();
                 FragmentTransaction ft = fm.beginTransaction();
-                // Added to the back stack so the contact fragment can be popped. onBackPressed
-                // below, however, starts a new ShopList whatever the stack holds.
+                // Added to the back stack so that back, or the form itself, pops the contact
+                // fragment.
                 ft.addToBackStack(null);
                 ft.replace(R.id.shop_viewer_ll_container, fragment);
                 ft.commit();
@@ -88,6 +88,10 @@ public class ShopViwer extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            super.onBackPressed();
+            return;
+        }
         // The new ShopList gets no extras, so it relies on G_CatId and G_CatName still holding the
         // last category.
         startActivity(new Intent(this, ShopList.class));

@@ -25,12 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -82,8 +84,10 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void bannerShowsTheThreeImagesInTurn() {
-        ImageView banner = (ImageView) startHome().findViewById(R.id.home_iv);
+    public void bannerShowsTheThreeImagesInTurnUntilHomeCloses() {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<Home> home = Robolectric.buildActivity(Home.class).setup();
+        ImageView banner = (ImageView) home.get().findViewById(R.id.home_iv);
         List<Integer> shown = new ArrayList<>();
         Object[] last = {banner.getDrawable()};
         assertTrue(waitFor(() -> {
@@ -97,6 +101,11 @@ public class HomeTest extends AppTest {
         List<Integer> turn = Arrays.asList(R.drawable.kalyan1, R.drawable.kalyan2, R.drawable.kalyan3,
                 R.drawable.kalyan1, R.drawable.kalyan2);
         assertTrue("shown " + shown, Collections.indexOfSubList(turn, shown) >= 0);
+
+        Thread timer = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("Timer-") && !before.contains(t)).findFirst().get();
+        home.pause().stop().destroy();
+        waitFor(() -> !timer.isAlive());
     }
 
     @Test

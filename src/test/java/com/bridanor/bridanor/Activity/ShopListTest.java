@@ -7,14 +7,18 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bridanor.bridanor.Activity.Helper.GlobalValues;
 import com.bridanor.bridanor.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -71,6 +75,25 @@ public class ShopListTest extends AppTest {
     }
 
     @Test
+    public void aRowWithoutANumericIdIsListedWithTheOthers() throws Exception {
+        Intent grocery = tapCategory(0);
+        byte[] rows = ("[{'catid':'','shopName':'odd shop','postalCode':'1','imgUrl':'-','phone':'1','address':'a'},"
+                + "{'catid':'8','shopName':'new shop','postalCode':'2','imgUrl':'-','phone':'2','address':'b'}]")
+                .replace('\'', '"').getBytes(StandardCharsets.UTF_8);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, rows.length);
+            exchange.getResponseBody().write(rows);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty("stubs.port", String.valueOf(server.getAddress().getPort()));
+        ShopList list = open(grocery);
+        waitFor(() -> titles(list).size() == 2);
+        server.stop(0);
+    }
+
+    @Test
     public void citySearchListsOnlyThatCitysShopsOfTheCategory() {
         ShopList list = open(tapCategory(0));
         AutoCompleteTextView city = (AutoCompleteTextView) list.findViewById(R.id.shp_list_autoCet);
@@ -96,6 +119,10 @@ public class ShopListTest extends AppTest {
         assertEquals("Riverside plaza, 21 river road", text(screen, R.id.shop_viewer_tv_address));
         assertEquals("411003", text(screen, R.id.shop_viewer_tv_pincode));
         assertEquals("9820000007", text(screen, R.id.shop_viewer_tv_phone));
+
+        Robolectric.buildActivity(ShopViwer.class, new Intent().putExtra("shopName", "no photo store")
+                .putExtra("shopPhone", "9820000009").putExtra("shopImgUrl", "")).setup();
+        assertEquals("no photo store", GlobalValues.G_ShopName);
     }
 
     @Test

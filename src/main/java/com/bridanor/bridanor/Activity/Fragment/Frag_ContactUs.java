@@ -71,13 +71,10 @@ public class Frag_ContactUs extends Fragment {
     }
 
     /**
-     * The form is popped and the thank-you toast shown before the request is sent, so the user
-     * sees it whatever the server answers.
+     * The form is popped when the server answers, with the thank-you toast if it answers "TRUE";
+     * if the request fails, the form stays with what the user typed.
      */
     void sendEmailsendSms(){
-        getActivity().getSupportFragmentManager().popBackStack();
-        Toast.makeText(getActivity().getApplicationContext(), "                  Thanks\nWe Will Contact You Sooon !!!", Toast.LENGTH_LONG).show();
-
         StringRequest stringRequest = new StringRequest(Request.Method.POST,
                 GlobalValues.URL_ContactUs,
                 new Response.Listener<String>() {
@@ -85,11 +82,10 @@ public class Frag_ContactUs extends Fragment {
                     public void onResponse(String response) {
                         Log.d("Log frag : ", response);
                         try{
-                            // By the time the response arrives the fragment may be detached and
-                            // getActivity() may return null; the catch swallows that, and the
-                            // second pop and toast run only if it is still attached.
+                            // The user may have left the form before the answer came.
+                            if (!isAdded()) return;
                             getActivity().getSupportFragmentManager().popBackStack();
-                            // The toast repeats only when the body is exactly "TRUE".
+                            // The thank-you toast shows only when the body is exactly "TRUE".
                             if (response.equals("TRUE")){
                                 Toast.makeText(getActivity().getApplicationContext(), "                  Thanks\nWe Will Contact You Sooon !!!", Toast.LENGTH_LONG).show();
                             }
@@ -100,8 +96,10 @@ public class Frag_ContactUs extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Failures are only logged; the user has already seen the thank-you.
                         Log.d("Log frag : ", ""+error);
+                        if (isAdded()) {
+                            Toast.makeText(getActivity(), "Message Not Sent, Try Again", Toast.LENGTH_LONG).show();
+                        }
                     }
                 }
         ){

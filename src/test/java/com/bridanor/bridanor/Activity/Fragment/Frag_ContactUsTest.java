@@ -13,20 +13,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
 
 import stubs.ShopServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class Frag_ContactUsTest extends AppTest {
 
     @Test
-    public void formNeedsANameThenSendsAllFieldsAndCancelCloses() {
+    public void formNeedsANameThenSendsAllFieldsAndCancelClosesAndAFailureKeepsIt() throws Exception {
         ShopViwer viewer = Robolectric.buildActivity(ShopViwer.class, new Intent()
                 .putExtra("shopId", "3").putExtra("shopName", "care chemists").putExtra("shopAdd", "3 station lane")
                 .putExtra("shopPin", "411001").putExtra("shopPhone", "9820000003")
@@ -55,13 +55,24 @@ public class Frag_ContactUsTest extends AppTest {
         viewer.findViewById(R.id.frag_contact_tv_submit).performClick();
         waitFor(() -> !ShopServer.messages.isEmpty());
         assertEquals(sent, ShopServer.messages.get(0));
-        assertNull(viewer.findViewById(R.id.frag_contact_tv_submit));
+        waitFor(() -> viewer.findViewById(R.id.frag_contact_tv_submit) == null);
+        assertEquals("                  Thanks\nWe Will Contact You Sooon !!!", ShadowToast.getTextOfLatestToast());
 
         viewer.findViewById(R.id.shop_viewer_tv_contactus).performClick();
         waitFor(() -> viewer.findViewById(R.id.frag_contact_tv_cancle) != null);
         viewer.findViewById(R.id.frag_contact_tv_cancle).performClick();
         waitFor(() -> viewer.findViewById(R.id.frag_contact_tv_cancle) == null);
         assertEquals(1, ShopServer.messages.size());
+
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("stubs.port", String.valueOf(closed.getLocalPort()));
+        }
+        viewer.findViewById(R.id.shop_viewer_tv_contactus).performClick();
+        waitFor(() -> viewer.findViewById(R.id.frag_contact_tv_submit) != null);
+        type(viewer, R.id.frag_contact_et_nanme, "Asha");
+        viewer.findViewById(R.id.frag_contact_tv_submit).performClick();
+        waitFor(() -> "Message Not Sent, Try Again".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Asha", ((EditText) viewer.findViewById(R.id.frag_contact_et_nanme)).getText().toString());
     }
 
     private static void type(ShopViwer viewer, int id, String text) {
