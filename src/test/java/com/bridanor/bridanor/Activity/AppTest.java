@@ -10,6 +10,8 @@ import com.bridanor.bridanor.R;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -41,6 +43,13 @@ public abstract class AppTest {
         waitFor(() -> grid.getChildCount() > position);
         grid.getChildAt(position).findViewById(R.id.grid_image).performClick();
         return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** Points the app's requests at a port where nothing listens, as when the server is down. */
+    public static void serverUnreachable() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("stubs.port", String.valueOf(closed.getLocalPort()));
+        }
     }
 
     /** Runs the main looper and its clock until done holds, as the phone would while answers arrive. */

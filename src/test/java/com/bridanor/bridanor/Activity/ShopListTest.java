@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -65,9 +64,7 @@ public class ShopListTest extends AppTest {
     @Test
     public void anUnreachableServerShowsTheNoResultView() throws Exception {
         Intent grocery = tapCategory(0);
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("stubs.port", String.valueOf(closed.getLocalPort()));
-        }
+        serverUnreachable();
         ShopList list = open(grocery);
         View noResult = list.findViewById(R.id.shop_list_ll_noresult);
         waitFor(() -> noResult.getVisibility() == View.VISIBLE);

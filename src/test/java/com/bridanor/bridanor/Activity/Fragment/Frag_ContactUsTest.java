@@ -13,7 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -64,9 +63,7 @@ public class Frag_ContactUsTest extends AppTest {
         waitFor(() -> viewer.findViewById(R.id.frag_contact_tv_cancle) == null);
         assertEquals(1, ShopServer.messages.size());
 
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("stubs.port", String.valueOf(closed.getLocalPort()));
-        }
+        serverUnreachable();
         viewer.findViewById(R.id.shop_viewer_tv_contactus).performClick();
         waitFor(() -> viewer.findViewById(R.id.frag_contact_tv_submit) != null);
         type(viewer, R.id.frag_contact_et_nanme, "Asha");
