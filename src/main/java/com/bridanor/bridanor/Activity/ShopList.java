@@ -40,7 +40,7 @@ public class ShopList extends AppCompatActivity implements SwipeRefreshLayout.On
     private String TAG = Home.class.getSimpleName();
     private ListView listView;
     private SwipeListAdapter adapter;
-    private List<ShopContainer> movieList;
+    private List<ShopContainer> shopList;
     private SwipeRefreshLayout swipeRefreshLayout;
     TextView tv_catname;
     private LinearLayout ll_noresult;
@@ -50,7 +50,7 @@ public class ShopList extends AppCompatActivity implements SwipeRefreshLayout.On
     private TextView tv_search;
 
     // URL to get shop list JSON
-    private String URL_TOP_250;
+    private String URL_SHOP_LIST;
 
 
     /**
@@ -94,10 +94,10 @@ public class ShopList extends AppCompatActivity implements SwipeRefreshLayout.On
         // Throws NumberFormatException if G_CatId is null or not numeric.
         catid = Integer.parseInt(GlobalValues.G_CatId);
         tv_catname.setText(GlobalValues.G_CatName);
-        URL_TOP_250 = "https://marketlisting.example/app/shop_list.php?catid=" + GlobalValues.G_CatId + "&offset=";
+        URL_SHOP_LIST = "https://marketlisting.example/app/shop_list.php?catid=" + GlobalValues.G_CatId + "&offset=";
 
-        movieList = new ArrayList<ShopContainer>();
-        adapter = new SwipeListAdapter(this, movieList);
+        shopList = new ArrayList<ShopContainer>();
+        adapter = new SwipeListAdapter(this, shopList);
         listView.setAdapter(adapter);
 
         swipeRefreshLayout.setOnRefreshListener(this);
@@ -107,7 +107,7 @@ public class ShopList extends AppCompatActivity implements SwipeRefreshLayout.On
                 // Once set, this stays true, so a later pull-to-refresh repeats the city search
                 // instead of paging.
                 isLocationFetch = true;
-                fetchMovies();
+                fetchShops();
             }
         });
 
@@ -119,7 +119,7 @@ public class ShopList extends AppCompatActivity implements SwipeRefreshLayout.On
                     public void run() {
 
                         swipeRefreshLayout.setRefreshing(true);
-                        fetchMovies();
+                        fetchShops();
 
                     }
                 }
@@ -130,13 +130,13 @@ public class ShopList extends AppCompatActivity implements SwipeRefreshLayout.On
 
     @Override
     public void onRefresh() {
-        fetchMovies();
+        fetchShops();
     }
 
     /**
      * Fetching shops json by making http call
      */
-    private void fetchMovies() {
+    private void fetchShops() {
 
         // showing refresh animation before making http call
         swipeRefreshLayout.setRefreshing(true);
@@ -146,7 +146,7 @@ public class ShopList extends AppCompatActivity implements SwipeRefreshLayout.On
         // Paged mode appends the offset number, e.g. offSet 9 gives "...&offset=9". Search mode
         // URL-encodes the typed city text.
         if (!isLocationFetch) {
-            url = URL_TOP_250 + offSet;
+            url = URL_SHOP_LIST + offSet;
         } else {
             url = GlobalValues.URL_LocatedShopList + "?cityName=" + Uri.encode(autoTv.getText().toString()) + "&catId=" + GlobalValues.G_CatId;
         }
@@ -159,7 +159,7 @@ public class ShopList extends AppCompatActivity implements SwipeRefreshLayout.On
 
                 // A city search replaces the list, while paged loads accumulate.
                 if (isLocationFetch) {
-                    movieList.clear();
+                    shopList.clear();
                     adapter.notifyDataSetChanged();
                 }
 
@@ -182,7 +182,7 @@ public class ShopList extends AppCompatActivity implements SwipeRefreshLayout.On
                             ShopContainer m = new ShopContainer(catid, shopName, postalCode, imgUrl, phone, address);
 
                             // adding shop to the top of the list
-                            movieList.add(0, m);
+                            shopList.add(0, m);
                             // Runs after the add, so a row with a non-numeric id is listed but
                             // leaves the offset as it is.
                             if (Integer.parseInt(catid) >= offSet) {
@@ -194,7 +194,7 @@ public class ShopList extends AppCompatActivity implements SwipeRefreshLayout.On
                         }
                     }
                     // Bad rows hide the list only when no shop is left to show.
-                    if (movieList.isEmpty()) {
+                    if (shopList.isEmpty()) {
                         swipeRefreshLayout.setVisibility(View.GONE);
                         ll_noresult.setVisibility(View.VISIBLE);
                     }

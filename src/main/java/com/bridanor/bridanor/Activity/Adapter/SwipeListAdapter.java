@@ -59,7 +59,7 @@ public class SwipeListAdapter extends BaseAdapter {
         if (convertView == null)
             convertView = inflater.inflate(R.layout.list_row, null);
         LinearLayout linearLayout = (LinearLayout) convertView.findViewById(R.id.list_row_ll_container);
-        TextView serial = (TextView) convertView.findViewById(R.id.list_row_tv_phone);
+        TextView phone = (TextView) convertView.findViewById(R.id.list_row_tv_phone);
         TextView title = (TextView) convertView.findViewById(R.id.list_row_tv_title);
         final ImageView iv_content = (ImageView) convertView.findViewById(R.id.list_row_iv);
         // As in CustomGrid, every field is rebound on each call, including recycled rows, so a
@@ -68,7 +68,7 @@ public class SwipeListAdapter extends BaseAdapter {
                 .with(mContext)
                 .load(llshopContainer.get(position).imgUrl)
                 .into(iv_content);
-        serial.setText(inputAdjuster.makeFirstCharUpperCase(llshopContainer.get(position).phone));
+        phone.setText(inputAdjuster.makeFirstCharUpperCase(llshopContainer.get(position).phone));
         title.setText(inputAdjuster.makeFirstCharUpperCase(llshopContainer.get(position).shopName));
         // The shop is captured here so the listener sends the row it was bound with, even if the
         // list changes later.
