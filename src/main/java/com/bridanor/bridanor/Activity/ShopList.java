@@ -54,7 +54,7 @@ public class ShopList extends AppCompatActivity implements SwipeRefreshLayout.On
 
 
     /**
-     * Parsed from G_CatId and then shadowed in onResponse; URLs use the string form directly.
+     * Parsed from G_CatId; URLs use the string form directly.
      */
     private int catid = 1;
     boolean isLocationFetch = false;
@@ -172,21 +172,21 @@ public class ShopList extends AppCompatActivity implements SwipeRefreshLayout.On
                         try {
 
                             JSONObject shopObj = response.getJSONObject(i);
-                            String catid = shopObj.getString("catid");
+                            String shopId = shopObj.getString("catid");
                             String shopName = shopObj.getString("shopName");
                             String postalCode = shopObj.getString("postalCode");
                             String imgUrl = shopObj.getString("imgUrl");
                             String phone = shopObj.getString("phone");
                             String address = shopObj.getString("address");
 
-                            ShopContainer m = new ShopContainer(catid, shopName, postalCode, imgUrl, phone, address);
+                            ShopContainer m = new ShopContainer(shopId, shopName, postalCode, imgUrl, phone, address);
 
                             // adding shop to the top of the list
                             shopList.add(0, m);
                             // Runs after the add, so a row with a non-numeric id is listed but
                             // leaves the offset as it is.
-                            if (Integer.parseInt(catid) >= offSet) {
-                                offSet = Integer.parseInt(catid);
+                            if (Integer.parseInt(shopId) >= offSet) {
+                                offSet = Integer.parseInt(shopId);
                             }
 
                         } catch (JSONException | NumberFormatException e) {

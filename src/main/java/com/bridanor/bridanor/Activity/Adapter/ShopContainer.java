@@ -4,7 +4,7 @@ package com.bridanor.bridanor.Activity.Adapter;
  * One shop row; the fields are package-private and read directly by SwipeListAdapter.
  */
 public class ShopContainer {
-    String catid;
+    String shopId;
     String shopName;
     String postalCode;
     String imgUrl;
@@ -15,11 +15,8 @@ public class ShopContainer {
     public ShopContainer() {
     }
 
-    /**
-     * The catid passed here is sent on as "shopId" when a row is tapped.
-     */
-    public ShopContainer(String catid, String shopName, String postalCode, String imgUrl, String phone, String address) {
-        this.catid = catid;
+    public ShopContainer(String shopId, String shopName, String postalCode, String imgUrl, String phone, String address) {
+        this.shopId = shopId;
         this.shopName = shopName;
         this.postalCode = postalCode;
         this.imgUrl = imgUrl;

@@ -76,9 +76,8 @@ public class SwipeListAdapter extends BaseAdapter {
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // ShopViwer receives catid under the key "shopId".
                 mContext.startActivity(new Intent(mContext, ShopViwer.class)
-                        .putExtra("shopId", sc.catid)
+                        .putExtra("shopId", sc.shopId)
                         .putExtra("shopName", sc.shopName)
                         .putExtra("shopAdd", sc.address)
                         .putExtra("shopPin", sc.postalCode )
