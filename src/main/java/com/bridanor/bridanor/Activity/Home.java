@@ -185,9 +185,7 @@ public class Home extends AppCompatActivity {
                 // Asks for at most one match. An empty result makes get(0) throw, which is caught,
                 // and G_address stays empty, so the lookup is retried on the next onCreate.
                 List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
-                    String address = addresses.get(0).getAddressLine(0);
-
-                GlobalValues.G_address = address;
+                GlobalValues.G_address = addresses.get(0).getAddressLine(0);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -209,7 +207,7 @@ public class Home extends AppCompatActivity {
      */
     public boolean isPermissionGranted() {
         boolean status;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v("TAG", "Permission is granted");
